@@ -14,9 +14,9 @@ import com.google.android.gms.tagmanager.ContainerHolder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Loads the Tag Manager container and sends events.
@@ -106,13 +106,7 @@ public final class GaGtmUtils {
      */
     private static boolean loadContainer(final Resources resources, final int resId) {
         try (InputStream in = resources.openRawResource(resId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
-            new JSONObject(out.toString("UTF-8"));
+            new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             return true;
         } catch (IOException | JSONException | Resources.NotFoundException e) {
             return false;

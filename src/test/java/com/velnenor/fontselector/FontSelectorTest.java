@@ -234,7 +234,7 @@ public class FontSelectorTest {
 
     @Test
     public void openingAndApplyingSendEventsWhenAnalyticsIsOn() {
-        setAnalytics(1);
+        turnAnalyticsOn();
         saveKey(HUMMING);
         launch();
         assertTrue(loggedEvent("font_selector_opened"));
@@ -248,7 +248,7 @@ public class FontSelectorTest {
         saveKey(HUMMING);
         launch();
         assertFalse(loggedEvent("font_selector_opened"));
-        setAnalytics(1);
+        turnAnalyticsOn();
         tap(0);
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(loggedEvent("font_changed " + DEFAULT_FONT));
@@ -256,7 +256,7 @@ public class FontSelectorTest {
 
     @Test
     public void noEventsForOtherUsers() {
-        setAnalytics(1);
+        turnAnalyticsOn();
         shadowOf((UserManager) mContext.getSystemService(Context.USER_SERVICE))
                 .setIsSystemUser(false);
         saveKey(HUMMING);
@@ -301,8 +301,8 @@ public class FontSelectorTest {
                 .addUser(10, "guest", 0);
     }
 
-    private void setAnalytics(final int value) {
-        Settings.System.putInt(mContext.getContentResolver(), "somc_ga_enabled", value);
+    private void turnAnalyticsOn() {
+        Settings.System.putInt(mContext.getContentResolver(), "somc_ga_enabled", 1);
     }
 
     private static boolean loggedEvent(final String text) {

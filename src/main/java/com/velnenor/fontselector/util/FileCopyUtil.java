@@ -27,7 +27,8 @@ public final class FileCopyUtil {
      */
     public static boolean copyFile(final String srcPath, final String dstPath) {
         try (InputStream in = new FileInputStream(srcPath)) {
-            return copyStream(in, dstPath);
+            copyStream(in, dstPath);
+            return true;
         } catch (IOException e) {
             return false;
         }
@@ -43,7 +44,8 @@ public final class FileCopyUtil {
     public static boolean copyAssetFile(final String assetPath, final String dstPath,
             final AssetManager assets) {
         try (InputStream in = assets.open(assetPath)) {
-            return copyStream(in, dstPath);
+            copyStream(in, dstPath);
+            return true;
         } catch (IOException e) {
             return false;
         }
@@ -53,10 +55,9 @@ public final class FileCopyUtil {
      * Write a stream to a file.
      * @param in stream to copy
      * @param dstPath path of the copy
-     * @return true when every byte was written
      * @throws IOException on a read or write failure
      */
-    private static boolean copyStream(final InputStream in, final String dstPath)
+    private static void copyStream(final InputStream in, final String dstPath)
             throws IOException {
         try (OutputStream out = new FileOutputStream(dstPath)) {
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -65,6 +66,5 @@ public final class FileCopyUtil {
                 out.write(buffer, 0, length);
             }
         }
-        return true;
     }
 }
