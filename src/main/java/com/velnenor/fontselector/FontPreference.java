@@ -95,8 +95,8 @@ public class FontPreference extends Preference {
         // Set-up runs only on the first bind, because the same view comes back each time; a
         // non-null mRadioButton marks the view as already set up.
         if (mRadioButton == null) {
-            mRadioButton = (RadioButton) view.findViewById(R.id.radiobutton);
-            mTextView = (TextView) view.findViewById(android.R.id.title);
+            mRadioButton = view.findViewById(R.id.radiobutton);
+            mTextView = view.findViewById(android.R.id.title);
             Typeface typeface = getFontTypeface();
             if (typeface != null) {
                 mTextView.setTypeface(typeface);

@@ -175,7 +175,7 @@ public class FontSelectorFragment extends PreferenceFragment implements
         // title
         LinearLayout ll =
                 (LinearLayout) inflater.inflate(R.layout.confirmation_dialog_title, null);
-        TextView tv = (TextView) ll.findViewById(R.id.titleTextView);
+        TextView tv = ll.findViewById(R.id.titleTextView);
         tv.setText(preference.getTitle());
         // May be null; the title then keeps its layout font, while null is passed straight to the
         // two sample views.
@@ -188,10 +188,10 @@ public class FontSelectorFragment extends PreferenceFragment implements
 
         // body
         View body = inflater.inflate(R.layout.confirmation_dialog_body, null);
-        TextView bodyJp = (TextView) body.findViewById(R.id.sample_japanese_text);
+        TextView bodyJp = body.findViewById(R.id.sample_japanese_text);
         bodyJp.setTypeface(typeface);
         bodyJp.setIncludeFontPadding(false);
-        TextView bodyEn = (TextView) body.findViewById(R.id.sample_alphabet_txt);
+        TextView bodyEn = body.findViewById(R.id.sample_alphabet_txt);
         bodyEn.setTypeface(typeface);
         bodyEn.setIncludeFontPadding(false);
 
@@ -286,7 +286,6 @@ public class FontSelectorFragment extends PreferenceFragment implements
         // commit() writes synchronously, which matters because a reboot can follow right after.
         // apply() returns before the disk write.
         manager.edit().putString(SHARED_PREFERENCE_KEY, preferenceKey).commit();
-        return;
     }
 
     /**
