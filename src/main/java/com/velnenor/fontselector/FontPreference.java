@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class FontPreference extends Preference {
     /** static HashMap to retain a loaded font. */
-    private static HashMap<String, Typeface> sTypefaceList = new HashMap<String, Typeface>();
+    private static HashMap<String, Typeface> sTypefaceCache = new HashMap<String, Typeface>();
 
     /** Holds custom preference view. */
     private View mCustomView = null;
@@ -156,7 +156,7 @@ public class FontPreference extends Preference {
 
         // The cache is static and keyed by preference key, so every instance and every recreated
         // screen shares one Typeface per key.
-        Typeface typeface = sTypefaceList.get(getKey());
+        Typeface typeface = sTypefaceCache.get(getKey());
         if (typeface == null) {
             try {
                 if (isNonAssetFont()) {
@@ -170,7 +170,7 @@ public class FontPreference extends Preference {
                 // call tries again; callers must handle null.
                 return typeface;
             }
-            sTypefaceList.put(getKey(), typeface);
+            sTypefaceCache.put(getKey(), typeface);
         }
         return typeface;
     }
