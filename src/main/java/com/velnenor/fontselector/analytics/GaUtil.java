@@ -10,7 +10,7 @@ public class GaUtil {
     private static final String CATEGORY_FONT_SELECTOR = "font_selector";
     private static final String ACTION_FONT_CHANGED = "font_changed";
     private static final String ACTION_FONT_SELECTOR_OPENED = "font_selector_opened";
-    private boolean mIsEableAnalytics = false;
+    private boolean mIsAnalyticsEnabled = false;
     private GaTracker mGaTracker = null;
 
     /**
@@ -18,13 +18,13 @@ public class GaUtil {
      * @param context Acitivity context
      */
     public GaUtil(Context context) {
-        mIsEableAnalytics = false;
+        mIsAnalyticsEnabled = false;
         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
 
         // Analytics runs only for the system user. For other users mGaTracker stays null, and the
-        // mIsEableAnalytics checks keep it from ever being called.
+        // mIsAnalyticsEnabled checks keep it from ever being called.
         if (userManager.isSystemUser()) {
-            mIsEableAnalytics = true;
+            mIsAnalyticsEnabled = true;
             mGaTracker = new GaTracker(context);
         }
     }
@@ -33,7 +33,7 @@ public class GaUtil {
      * Function to send the font selector opened pastime data to google anlaytics
      */
     public void sendFontSelectorSelectedEvent(Context context) {
-        if (mIsEableAnalytics) {
+        if (mIsAnalyticsEnabled) {
             // This event carries no value, so it sends null and 0.
             mGaTracker.pushEvent(CATEGORY_FONT_SELECTOR, ACTION_FONT_SELECTOR_OPENED, null, 0, context);
         }
@@ -45,7 +45,7 @@ public class GaUtil {
      * @param fontFileName font file name to be sent to google analytics
      */
     public void sendFontChangedEvent(Context context, String fontFileName) {
-        if (mIsEableAnalytics) {
+        if (mIsAnalyticsEnabled) {
             // A container refresh is requested before the font change is pushed, so later pushes
             // can use the latest cached settings.
             mGaTracker.refreshContainer();
