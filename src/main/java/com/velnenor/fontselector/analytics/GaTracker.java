@@ -41,14 +41,14 @@ public class GaTracker {
         }
     }
 
-    public void pushEvent(String eventType, String eventName, String eventValue, long num, Context context) {
+    public void pushEvent(String category, String action, String label, long value, Context context) {
         if (GaGtmSystemSetting.isSomcGaEnabled(context.getApplicationContext())) {
 
             // Initialization runs here when analytics was enabled after this tracker was built.
             if (!mIsInitialized) {
                 initializeGaGtmUtils(context.getApplicationContext());
             }
-            GaGtmUtils.getInstance().pushEvent(eventType, eventName, eventValue, num);
+            GaGtmUtils.getInstance().pushEvent(category, action, label, value);
         }
     }
 
