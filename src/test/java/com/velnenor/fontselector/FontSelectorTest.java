@@ -73,7 +73,7 @@ public class FontSelectorTest {
                 mController.get().getFragmentManager().findFragmentById(R.id.main_fragment);
         assertEquals(TITLES.length, list.getChildCount());
         for (int i = 0; i < TITLES.length; i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(android.R.id.title);
+            TextView title = list.getChildAt(i).findViewById(android.R.id.title);
             assertEquals(TITLES[i], title.getText().toString());
             assertEquals(i == 0, isChecked(i));
             FontPreference preference = (FontPreference) fragment.getPreferenceScreen()
@@ -134,15 +134,15 @@ public class FontSelectorTest {
         tap(1);
         AlertDialog confirmation = dialog();
         assertTrue(confirmation.isShowing());
-        TextView title = (TextView) confirmation.findViewById(R.id.titleTextView);
-        TextView japanese = (TextView) confirmation.findViewById(R.id.sample_japanese_text);
-        TextView alphabet = (TextView) confirmation.findViewById(R.id.sample_alphabet_txt);
+        TextView title = confirmation.findViewById(R.id.titleTextView);
+        TextView japanese = confirmation.findViewById(R.id.sample_japanese_text);
+        TextView alphabet = confirmation.findViewById(R.id.sample_alphabet_txt);
         assertEquals(TITLES[1], title.getText().toString());
         assertEquals(mContext.getString(R.string.font_selector_dialog_sample_txt),
                 japanese.getText().toString());
         assertEquals(mContext.getString(R.string.font_selector_dialog_sample_alphanumeric_txt),
                 alphabet.getText().toString());
-        TextView row = (TextView) list().getChildAt(1).findViewById(android.R.id.title);
+        TextView row = list().getChildAt(1).findViewById(android.R.id.title);
         assertSame(row.getTypeface(), title.getTypeface());
         assertSame(row.getTypeface(), japanese.getTypeface());
         assertSame(row.getTypeface(), alphabet.getTypeface());
@@ -272,7 +272,7 @@ public class FontSelectorTest {
     }
 
     private ListView list() {
-        return (ListView) mController.get().findViewById(android.R.id.list);
+        return mController.get().findViewById(android.R.id.list);
     }
 
     private boolean isChecked(final int position) {

@@ -24,11 +24,11 @@ public class StartFontSelector {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("== " + activity.getTitle());
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ListView list = activity.findViewById(android.R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            RadioButton radio = (RadioButton) row.findViewById(R.id.radiobutton);
-            TextView title = (TextView) row.findViewById(android.R.id.title);
+            RadioButton radio = row.findViewById(R.id.radiobutton);
+            TextView title = row.findViewById(android.R.id.title);
             System.out.println((radio.isChecked() ? "(*) " : "( ) ") + title.getText());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
